@@ -1,0 +1,25 @@
+// Platform stand-in: the base of the HR operation plug-ins; the platform calls these events in
+// this order for the operation the metadata binds the plug-in to.
+package kd.hr.hbp.opplugin.web;
+
+import kd.bos.entity.plugin.AddValidatorsEventArgs;
+import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.bos.entity.plugin.args.AfterOperationArgs;
+import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
+
+/**
+ * HR 操作插件基类
+ */
+public abstract class HRDataBaseOp {
+    public void onPreparePropertys(PreparePropertysEventArgs e) {
+    }
+
+    public void onAddValidators(AddValidatorsEventArgs e) {
+    }
+
+    public void endOperationTransaction(EndOperationTransactionArgs e) {
+    }
+
+    public void afterExecuteOperationTransaction(AfterOperationArgs e) {
+    }
+}
