@@ -45,7 +45,10 @@ public class DynamicObject extends DataEntityBase {
         }
         Field field = field(name);
         if (!"ref".equals(field.getKind())) {
-            return dot < 0 ? values.get(name) : ((DynamicObject) values.get(name)).get(path.substring(dot + 1));
+            if (dot >= 0) {
+                throw new IllegalArgumentException(type.getName() + "." + name + " is not a reference: " + path);
+            }
+            return values.get(name);
         }
         Long id = (Long) values.get(name);
         String rest = dot < 0 ? null : path.substring(dot + 1);
