@@ -1,12 +1,14 @@
 // Platform stand-in: a record of an entity. Values follow the type's fields; a reference is kept
 // as the referenced record's id and read as that record as it is now in the store. Dotted paths
-// (employee.laborrelstatus.id) and x_id (a reference's id) are read through references.
+// (employee.laborrelstatus.id) and x_id (a reference's id) are read through references. Two
+// records are equal when they are the same stored record (entity and id).
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType.Field;
@@ -107,6 +109,26 @@ public class DynamicObject extends DataEntityBase {
 
     public DynamicObjectCollection getDynamicObjectCollection(String path) {
         return (DynamicObjectCollection) get(path);
+    }
+
+    /** 同一实体、同一主键（已保存）的数据相等 */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DynamicObject)) {
+            return false;
+        }
+        DynamicObject other = (DynamicObject) o;
+        Object pk = getPkValue();
+        return type.getName().equals(other.type.getName()) && pk != null && !Long.valueOf(0L).equals(pk)
+            && pk.equals(other.getPkValue());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type.getName(), getPkValue());
     }
 
     private Field field(String name) {
