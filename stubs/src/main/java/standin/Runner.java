@@ -1,8 +1,8 @@
 // Platform stand-in: the start. It does the host's part: it loads the app's metadata, seeds the
 // store from the scenario file named on the command line, runs each step (an operation on stored
-// records as a user, with options; or a workflow node with its approvers, calling the node
-// plug-ins that the metadata binds), prints one line per step with success and every message, and
-// at the end prints every stored record as JSON.
+// records, or on new ones the step gives, as a user, with options; or a workflow node with its
+// approvers, calling the node plug-ins that the metadata binds), prints one line per step with
+// success and every message, and at the end prints every stored record as JSON.
 package standin;
 
 import java.io.IOException;
@@ -71,11 +71,13 @@ public final class Runner {
 
     /** 按实体写入场景数据：{"entity": [{"id": 1, "field": value, "entryentity": [{...}]}]} */
     public static void seed(JsonObject data) {
-        data.entrySet().forEach(e -> e.getValue().getAsJsonArray().forEach(json -> {
-            DynamicObject record = new HRBaseServiceHelper(e.getKey()).generateEmptyDynamicObject();
-            fill(record, json.getAsJsonObject());
-            DataStore.save(record);
-        }));
+        data.entrySet().forEach(e -> e.getValue().getAsJsonArray().forEach(json -> DataStore.save(record(e.getKey(), json))));
+    }
+
+    private static DynamicObject record(String entity, JsonElement json) {
+        DynamicObject record = new HRBaseServiceHelper(entity).generateEmptyDynamicObject();
+        fill(record, json.getAsJsonObject());
+        return record;
     }
 
     /** 工作流到达节点：通知元数据为该实体流程绑定的节点插件 */
@@ -96,8 +98,10 @@ public final class Runner {
             workflow(entity, step.get("workflow").getAsString(), step.get("id").getAsLong(), longs(step.getAsJsonArray("approvers")));
             return "success";
         }
-        DynamicObject[] records = new HRBaseServiceHelper(entity)
-            .query("id", new QFilter("id", "in", longs(step.getAsJsonArray("ids"))).toArray());
+        // "records": new records, not stored yet (the operation's own action may store them)
+        DynamicObject[] records = step.has("records")
+            ? step.getAsJsonArray("records").asList().stream().map(json -> record(entity, json)).toArray(DynamicObject[]::new)
+            : new HRBaseServiceHelper(entity).query("id", new QFilter("id", "in", longs(step.getAsJsonArray("ids"))).toArray());
         OperateOption option = OperateOption.create();
         if (step.has("options")) {
             step.getAsJsonObject("options").entrySet().forEach(e -> option.setVariableValue(e.getKey(), e.getValue().getAsString()));
