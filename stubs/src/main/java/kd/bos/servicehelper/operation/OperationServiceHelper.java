@@ -43,6 +43,7 @@ public class OperationServiceHelper {
                 plugins.add((HRDataBaseOp) bound);
             }
         }
+        plugins.forEach(p -> p.setOption(option));
         PreparePropertysEventArgs prepareArgs = new PreparePropertysEventArgs();
         plugins.forEach(p -> p.onPreparePropertys(prepareArgs));
         AddValidatorsEventArgs validatorArgs = new AddValidatorsEventArgs(validators);
