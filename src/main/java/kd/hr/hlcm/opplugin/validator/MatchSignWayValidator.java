@@ -17,7 +17,7 @@ public class MatchSignWayValidator extends AbstractValidator {
         for (ExtendedDataEntity dataEntity : getDataEntities()) {
             DynamicObject bill = dataEntity.getDataEntity();
             if (HRStringUtils.equals(bill.getString("signway"), SignWayEnum.ELECTRONIC.getCombKey())
-                && (bill.getDynamicObject("contractemplate") == null || bill.getDynamicObject("contractemplate.econtemplate") == null)) {
+                && bill.getDynamicObject("contractemplate.econtemplate") == null) {
                 addErrorMessage(dataEntity, ResManager.loadKDString("签署方式为电子签署时，合同模板需维护电子签署配置。",
                     "MatchSignWayValidator_0", "hr-hlcm-opplugin"));
             }

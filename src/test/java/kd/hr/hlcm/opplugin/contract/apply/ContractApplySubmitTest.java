@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -43,9 +45,10 @@ class ContractApplySubmitTest {
             + fields + "}]}");
     }
 
-    static OperationResult run(String operation, long id) {
+    static OperationResult run(String operation, long... ids) {
         return OperationServiceHelper.executeOperate(operation, "hlcm_contractapplybase",
-            new DynamicObject[] {DataStore.load("hlcm_contractapplybase", id)}, OperateOption.create());
+            Arrays.stream(ids).mapToObj(id -> DataStore.load("hlcm_contractapplybase", id)).toArray(DynamicObject[]::new),
+            OperateOption.create());
     }
 
     static void assertRefused(String operation, long id, String message) {
@@ -108,9 +111,7 @@ class ContractApplySubmitTest {
     void submitEffectRefusesBatchAndBillRules() {
         bill(1, "'businesstype': '1', 'employee': 11");
         bill(2, "'businesstype': '2', 'employee': 11");
-        OperationResult result = OperationServiceHelper.executeOperate("submiteffect", "hlcm_contractapplybase",
-            new DynamicObject[] {DataStore.load("hlcm_contractapplybase", 1),
-                DataStore.load("hlcm_contractapplybase", 2)}, OperateOption.create());
+        OperationResult result = run("submiteffect", 1, 2);
         assertEquals("员工E011在所选单据中存在多张，请只保留1张。; 员工E011在所选单据中存在多张，请只保留1张。", result.getMessage());
 
         bill(3, "'businesstype': '4', 'employee': 12, 'issignprotocol': true, 'entryentity': [{'entrycontractnumber': 'N3'}]");
