@@ -117,11 +117,22 @@ class ContractApplySubmitTest {
         bill(3, "'businesstype': '4', 'employee': 12, 'issignprotocol': true, 'entryentity': [{'entrycontractnumber': 'N3'}]");
         assertRefused("submiteffect", 3, "签署终止协议时，需至少维护一份合同模板。");
 
-        bill(4, "'businesstype': '1', 'employee': 12, 'signway': '1', 'contractemplate': 602");
-        assertRefused("submiteffect", 4, "签署方式为电子签署时，合同模板需维护电子签署配置。");
-
         bill(5, "'businesstype': '4', 'employee': 12");
         assertRefused("submiteffect", 5, "终止单据不支持提交生效。");
+    }
+
+    @Test
+    void electronicBillNeedsEConfigOnEveryNamedTemplate() {
+        seed("{'hpfs_devparam': [{'id': 1, 'businesskey': 'hlcm_contract_signmode', 'businessvalue': 'single_task'}]}");
+        bill(1, "'businesstype': '2', 'employee': 11, 'signway': '1', 'issignother': true,"
+            + " 'entryentity': [{'entrycontractnumber': 'N5', 'contracttemplate': 601}]");
+        assertTrue(run("submiteffect", 1).isSuccess());
+
+        bill(2, "'businesstype': '2', 'employee': 12, 'signway': '1', 'contractemplate': 602");
+        assertRefused("submiteffect", 2, "签署方式为电子签署时，合同模板需维护电子签署配置。");
+        bill(3, "'businesstype': '2', 'employee': 12, 'signway': '1', 'contractemplate': 601, 'issignother': true,"
+            + " 'entryentity': [{'entrycontractnumber': 'N6', 'contracttemplate': 602}]");
+        assertRefused("submiteffect", 3, "签署方式为电子签署时，合同模板需维护电子签署配置。");
     }
 
     @Test
