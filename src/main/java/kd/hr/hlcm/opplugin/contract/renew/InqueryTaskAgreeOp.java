@@ -2,8 +2,8 @@
  * When a node approver agrees, this reloads the inquiry bill, finds the current user's entry row
  * within the latest node's role, and marks it agreed in both task status and node opinion. The
  * latest node is the role of the last entry row, which works because InqueryDataInsertPlugin
- * appends rows node by node. Only the first data entity is handled, and the modifier and modify
- * time are stamped before saving.
+ * appends rows node by node; a user with no row there marks none. Only the first data entity is
+ * handled, and the modifier and modify time are stamped before saving.
  */
 package kd.hr.hlcm.opplugin.contract.renew;
 
@@ -42,10 +42,13 @@ public class InqueryTaskAgreeOp extends HRDataBaseOp {
                 .filter(dy -> StringUtils.equals(roleName, dy.getString("userrole"))
                     && currUserId == dy.getLong("user.id"))
                 .findFirst().orElse(null);
+            // A user with no row at that node, such as a delegate, marks no row.
             int index = cols.indexOf(object);
-            DynamicObject setObj = cols.get(index);
-            setObj.set("taskstatus", RenewInqueryTaskStatusEnum.AGREE.getCode());
-            setObj.set("nodeopinion", RenewInqueryTaskStatusEnum.AGREE.getCode());
+            if (index >= 0) {
+                DynamicObject setObj = cols.get(index);
+                setObj.set("taskstatus", RenewInqueryTaskStatusEnum.AGREE.getCode());
+                setObj.set("nodeopinion", RenewInqueryTaskStatusEnum.AGREE.getCode());
+            }
             dynamicObject.set("entryentity", cols);
             dynamicObject.set("modifytime", new Date());
             dynamicObject.set("modifier", RequestContext.get().getCurrUserId());

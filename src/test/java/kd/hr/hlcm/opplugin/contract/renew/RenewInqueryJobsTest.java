@@ -143,6 +143,8 @@ class RenewInqueryJobsTest {
     void agreeMarksTheUsersRowAtTheLastNode() {
         seedBill("2", "{'user': 2, 'userrole': 'n1', 'taskstatus': '3'}, {'user': 2, 'userrole': 'n2', 'taskstatus': '2'},"
             + " {'user': 3, 'userrole': 'n2', 'taskstatus': '2'}");
+        RequestContext.get().setCurrUserId(9L);
+        assertTrue(run("hlcm_renewinquery", "agree", 1L).isSuccess());
         RequestContext.get().setCurrUserId(2L);
         assertTrue(run("hlcm_renewinquery", "agree", 1L).isSuccess());
 
