@@ -93,10 +93,12 @@ public class ContractTemplatePropValidator extends AbstractValidator {
                                 // Example: a main template with config 7 sets eConfigId to 7, so
                                 // an entry template with config 9 adds the consistency error; with
                                 // no main config, the first entry's id is adopted and later
-                                // entries are compared with it.
+                                // entries are compared with it. A template with no config
+                                // counts as 0, so it adopts nothing and differs from any id.
+                                long entryConfigId = econfig == null ? 0L : econfig.getLong("id");
                                 if (eConfigId == 0) {
-                                    eConfigId = econfig.getLong("id");
-                                } else if (!eConfigId.equals(econfig.getLong("id"))) {
+                                    eConfigId = entryConfigId;
+                                } else if (!eConfigId.equals(entryConfigId)) {
                                     addErrorMessage(extendedDataEntity,
                                             String.format(ResManager.loadKDString("电子签署中，多份合同模板的电子签署配置需保持一致，请检查。", "ContractTemplatePropValidator_3", "hr-hlcm-opplugin")));
                                 }
