@@ -35,6 +35,14 @@ public class RenewInqueryRepository {
         return serviceHelper.save(bills);
     }
 
+    /**
+     * 删除仍为暂存（未提交）的问询单
+     */
+    public void deleteUnsubmittedData(DynamicObject[] bills) {
+        List<Object> ids = Arrays.stream(bills).map(DynamicObject::getPkValue).collect(Collectors.toList());
+        serviceHelper.deleteByFilter(new QFilter("id", "in", ids).and("billstatus", "=", "A").toArray());
+    }
+
     public DynamicObject generateEmptyDynamicObject() {
         return serviceHelper.generateEmptyDynamicObject();
     }

@@ -5,8 +5,8 @@
  * fields that the validators and the bill mapping read, onAddValidators registers the checks that
  * run before the transaction, and afterExecuteOperationTransaction hands the surviving entities to
  * addInqueryData. Bill numbers are fetched in one batch sized to the contract count, so the i-th
- * contract gets the i-th number. If the submit fails, the contracts are left unchanged and the
- * error is only logged.
+ * contract gets the i-th number. If the submit fails, the error is logged, the bills it left
+ * unsubmitted are deleted with their contracts left unchanged, and the operation fails with it.
  */
 package kd.hr.hlcm.opplugin.contract.renew;
 
@@ -27,6 +27,7 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.validate.ValidateResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.coderule.CodeRuleServiceHelper;
@@ -153,6 +154,8 @@ public class ContractRenewInqueryOp extends HRDataBaseOp {
                 message = ObjectUtils.isEmpty(allErrorInfo) ? message : allErrorInfo.get(0).getMessage();
             }
             LOGGER.error("ContractRenewInqueryOp error:" + message);
+            RenewInqueryRepository.getInstance().deleteUnsubmittedData(objects);
+            throw new KDBizException(message);
         }
     }
 }

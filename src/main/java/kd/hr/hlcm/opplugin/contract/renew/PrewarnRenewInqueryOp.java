@@ -2,8 +2,8 @@
  * Creates one renewal-inquiry bill for each record after the operation's transaction, submits
  * those bills, and on success marks their source contracts as under inquiry. onPreparePropertys
  * loads the fields that addInqueryData reads, and the validators check the records first.
- * addInqueryData builds the bills, saves them, then submits them. A failed submit is only logged:
- * nothing here removes the bills already saved, and the contracts are left unchanged.
+ * addInqueryData builds the bills, saves them, then submits them. A failed submit is logged, the
+ * bills it left unsubmitted are deleted, and the operation fails with its message.
  */
 package kd.hr.hlcm.opplugin.contract.renew;
 
@@ -23,6 +23,7 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.validate.ValidateResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.coderule.CodeRuleServiceHelper;
@@ -152,8 +153,10 @@ public class PrewarnRenewInqueryOp extends HRDataBaseOp {
                 List<OperateErrorInfo> allErrorInfo = validateErrors.get(0).getAllErrorInfo();
                 message = ObjectUtils.isEmpty(allErrorInfo) ? message : allErrorInfo.get(0).getMessage();
             }
-            // Nothing is thrown, so the contracts keep their previous inquirystatus.
+            // The contracts of the unsubmitted bills keep their previous inquirystatus.
             LOGGER.error("PrewarnRenewInqueryOp error:" + message);
+            RenewInqueryRepository.getInstance().deleteUnsubmittedData(objects);
+            throw new KDBizException(message);
         }
 
     }

@@ -45,4 +45,8 @@ public class HRBaseServiceHelper {
     public void updateDatas(DynamicObject[] dataEntities) {
         save(dataEntities);
     }
+
+    public void deleteByFilter(QFilter[] filters) {
+        Arrays.stream(query("id", filters)).forEach(DataStore::delete);
+    }
 }
