@@ -14,7 +14,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import standin.DataStore;
 
 /**
- * 字段映射保存（J22）：映射字段按两实体的元数据校验
+ * 字段映射保存：映射字段按两实体的元数据校验
  */
 class MapConfigValidatorTest {
     @BeforeEach

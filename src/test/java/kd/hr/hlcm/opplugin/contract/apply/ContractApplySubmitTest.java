@@ -19,7 +19,7 @@ import standin.DataStore;
 import standin.Runner;
 
 /**
- * 合同（协议）申请单提交、提交生效校验（J11、J12），经平台替身按元数据运行
+ * 合同（协议）申请单提交、提交生效校验，经平台替身按元数据运行
  */
 class ContractApplySubmitTest {
     static final String BASE = "{'hlcm_employee': [{'id': 11, 'empnumber': 'E011'}, {'id': 12, 'empnumber': 'E012'}],"

@@ -20,7 +20,7 @@ import standin.DataStore;
 import standin.Runner;
 
 /**
- * 合同作废的撤销与发起（J20、J21），经平台替身按元数据运行
+ * 合同作废的撤销与发起，经平台替身按元数据运行
  */
 class InvalidateJobsTest {
     private static final String INVALID = "hlcm_invalicontract";

@@ -24,7 +24,7 @@ import standin.DataStore;
 import standin.Runner;
 
 /**
- * 续签问询各操作（J1–J10），经平台替身按元数据运行
+ * 续签问询各操作，经平台替身按元数据运行
  */
 class RenewInqueryJobsTest {
     static final String BASE = "{'bos_coderule': [{'id': 1, 'entitynumber': 'hlcm_renewinquery', 'prefix': 'XY'}],"

@@ -24,7 +24,7 @@ import standin.DataStore;
 import standin.Runner;
 
 /**
- * 签署与活动任务各操作（J13–J19）及其校验器，经平台替身按元数据运行
+ * 签署与活动任务各操作及其校验器，经平台替身按元数据运行
  */
 class SignJobsTest {
     static final String BILL = "hlcm_contractapplybase";
