@@ -28,8 +28,8 @@ public class EmployIsLaborstatusValidator extends AbstractValidator {
         List<Long> laborRelStatusList = Arrays.asList(1010L,1020L,1030L,1040L,1050L,1060L,1070L);
 
         for (ExtendedDataEntity dy : dataEntities){
-            long statusNumber = dy.getDataEntity().getLong("employee.laborrelstatus.id");
-            boolean isLaborStatus = laborRelStatusList.contains(statusNumber);
+            long statusId = dy.getDataEntity().getLong("employee.laborrelstatus.id");
+            boolean isLaborStatus = laborRelStatusList.contains(statusId);
             String number = "";
             // Only multi-record batches of records linked to a contract get a number prefix;
             // hlcm_contract batches and single records use an empty prefix.

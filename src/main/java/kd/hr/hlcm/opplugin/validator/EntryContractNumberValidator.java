@@ -107,7 +107,7 @@ public class EntryContractNumberValidator extends AbstractValidator {
         }
         // 需要保证当前合同编号在系统的当前版本合同中不存在
         List<String> dbConNumbers =
-                Arrays.stream(queryContracts(contractNumbers)).map(i -> i.getString("number")).collect(Collectors.toList());
+                Arrays.stream(queryContracts(contractNumbers)).map(contract -> contract.getString("number")).collect(Collectors.toList());
         // Only the first matching number is named in the message, even if several exist.
         if (HRCollUtil.isNotEmpty(dbConNumbers)) {
             return ResManager.loadKDString("分录合同编号“%s”系统中已存在，请修改。", "ContractSignApplyRepository_60", "hr-hlcm-business",

@@ -29,12 +29,12 @@ public class IsExistInqueryBillValidator extends AbstractValidator {
         // Duplicate ids in the batch are passed on as they are, since the result is used only for
         // membership tests.
         List<Long> employeeIds = Arrays.stream(dataEntities).map(dataEntity -> dataEntity.getDataEntity().getLong("employee_id")).collect(Collectors.toList());
-        List<Long> InqueryEmpIds = RenewInqueryRepository.getInstance().queryByEmpIdAndStatus(employeeIds);
+        List<Long> inqueryEmpIds = RenewInqueryRepository.getInstance().queryByEmpIdAndStatus(employeeIds);
 
         for (ExtendedDataEntity dy : this.getDataEntities()){
 
             long empId = dy.getDataEntity().getLong("employee_id");
-            boolean existInqueryData = InqueryEmpIds.contains(empId);
+            boolean existInqueryData = inqueryEmpIds.contains(empId);
             String number = "";
             // The contract number prefix is added only in multi-record batches of linked records.
             if(dataEntities.length != 1){

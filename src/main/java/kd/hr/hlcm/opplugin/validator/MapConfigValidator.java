@@ -84,17 +84,17 @@ public class MapConfigValidator extends AbstractValidator {
 	 * "hlcm_contractsource". For example, bill fields [a, b] give "a,b" and
 	 * "hlcm_contractapplybase". An empty list adds nothing.
 	 */
-	private void addErrorMsg(ExtendedDataEntity[] dataEntities, List<String> repeatStdContractFieldList,
-							 List<String> repeatStdBillFieldList, String repeatStdTip) {
-		if (!repeatStdBillFieldList.isEmpty()) {
+	private void addErrorMsg(ExtendedDataEntity[] dataEntities, List<String> contractFieldList,
+							 List<String> billFieldList, String tip) {
+		if (!billFieldList.isEmpty()) {
 			addFatalErrorMessage(dataEntities[0],
-					String.format(Locale.ROOT, repeatStdTip,
-							String.join(",", repeatStdBillFieldList), "hlcm_contractapplybase"));
+					String.format(Locale.ROOT, tip,
+							String.join(",", billFieldList), "hlcm_contractapplybase"));
 		}
-		if (!repeatStdContractFieldList.isEmpty()) {
+		if (!contractFieldList.isEmpty()) {
 			addFatalErrorMessage(dataEntities[0],
-					String.format(Locale.ROOT, repeatStdTip,
-							String.join(",", repeatStdContractFieldList), "hlcm_contractsource"));
+					String.format(Locale.ROOT, tip,
+							String.join(",", contractFieldList), "hlcm_contractsource"));
 		}
 	}
 

@@ -56,10 +56,10 @@ public class MustMainContractValidator extends AbstractValidator {
                 continue;
             }
             DynamicObjectCollection entryEntityCollection = dataEntity.getDynamicObjectCollection("entryentity");
-            Set<Long> contractTypeId = entryEntityCollection.stream()
+            Set<Long> contractTypeIds = entryEntityCollection.stream()
                     .map(dy -> dy.getLong("contracttemplate.contracttype.id"))
                     .collect(Collectors.toSet());
-            contractTypeIdSet.addAll(contractTypeId);
+            contractTypeIdSet.addAll(contractTypeIds);
         }
         QFilter filter = new QFilter("id", "in", contractTypeIdSet);
         DynamicObject[] contractTypes = HLCMCommonRepository.queryDynamicObjects("hbss_contracttypes", "group", new QFilter[]{filter});

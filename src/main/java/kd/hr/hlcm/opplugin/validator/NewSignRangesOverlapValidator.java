@@ -46,13 +46,13 @@ public class NewSignRangesOverlapValidator extends AbstractValidator {
         // The same key function is applied to bills and to queried contracts. A lookup matches
         // only when the keys built from both sides compare equal. A missing "postype" becomes 0 on
         // both sides, so bills and contracts without a post type group together.
-        Function<DynamicObject, PosTypePerson> keyFunction = (dataEntity1) -> {
+        Function<DynamicObject, PosTypePerson> keyFunction = (dataEntity) -> {
             // 岗位类别可能为空，为空时取0
-            long posTypeId = Optional.ofNullable(dataEntity1.getDynamicObject("postype"))
+            long posTypeId = Optional.ofNullable(dataEntity.getDynamicObject("postype"))
                     .map(dy -> dy.getLong("id")).orElse(0L);
             return new PosTypePerson(
                     posTypeId,
-                    dataEntity1.getLong("person_id"));
+                    dataEntity.getLong("person_id"));
         };
         // 1.构建查询过滤条件，岗位类别和人员ID
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
@@ -102,11 +102,11 @@ public class NewSignRangesOverlapValidator extends AbstractValidator {
                 if (CollectionUtils.isEmpty(contracts)) {
                     continue;
                 }
-                Date startDate0 = dataEntity.getDate("startdate");
-                Date endDate0 = dataEntity.getDate("enddate");
+                Date newStartDate = dataEntity.getDate("startdate");
+                Date newEndDate = dataEntity.getDate("enddate");
                 // Only the first overlapping contract is named in the message. It is added with
                 // addMessage, not addFatalErrorMessage as in the sibling validators.
-                contractRangesOverlap(startDate0, endDate0, contracts)
+                contractRangesOverlap(newStartDate, newEndDate, contracts)
                         .ifPresent(dy -> addMessage(extendedDataEntity,
                                 String.format(Locale.ROOT,
                                         ResManager.loadKDString("检测到合同开始日期、计划结束时间与%s的合同生效时间存在交叉，请检查。",
@@ -123,7 +123,7 @@ public class NewSignRangesOverlapValidator extends AbstractValidator {
      * early stops blocking from its actual end, even when its planned end is later.
      * HLCMDateUtils.rangesOverlap decides the overlap.
      */
-    private Optional<DynamicObject> contractRangesOverlap(Date startDate0, Date endDate0, List<DynamicObject> contracts) {
+    private Optional<DynamicObject> contractRangesOverlap(Date newStartDate, Date newEndDate, List<DynamicObject> contracts) {
         for (DynamicObject contract : contracts) {
             // 已作废签署的合同忽略
             if (HRStringUtils.equals(contract.getString("signstatus"), ContractFileSignStatusEnum.DISCARD_SIGNED.getCombKey())) {
@@ -139,7 +139,7 @@ public class NewSignRangesOverlapValidator extends AbstractValidator {
             } else {
                 endDate = contract.getDate("enddate");
             }
-            if (HLCMDateUtils.rangesOverlap(startDate0, endDate0, startDate, endDate)) {
+            if (HLCMDateUtils.rangesOverlap(newStartDate, newEndDate, startDate, endDate)) {
                 return Optional.of(contract);
             }
         }

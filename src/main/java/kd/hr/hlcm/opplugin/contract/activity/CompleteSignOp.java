@@ -50,8 +50,8 @@ public class CompleteSignOp extends AbstractValidateOp {
         nextActivityMap.forEach((signBill, nextActivity) -> {
             // A missing next activity becomes 0 and is compared with P_CHECK's activity id, so an
             // application with no next step is archived too.
-            long nextNextActivity = HRObjectUtils.isEmpty(nextActivity) ? 0L : nextActivity.getLong("activity.id");
-            if (!Objects.equals(nextNextActivity, SignTabEnum.P_CHECK.getActivityId())) {
+            long nextActivityId = HRObjectUtils.isEmpty(nextActivity) ? 0L : nextActivity.getLong("activity.id");
+            if (!Objects.equals(nextActivityId, SignTabEnum.P_CHECK.getActivityId())) {
                 signBills.add(signBill);
             }
             // Every key adds its activity instance id, whether or not it was picked for archiving.

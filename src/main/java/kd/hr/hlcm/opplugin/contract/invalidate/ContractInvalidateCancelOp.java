@@ -46,11 +46,11 @@ public class ContractInvalidateCancelOp extends HRDataBaseOp {
             record.set("handlestatus", ContInvalidHandleStatusEnum.CANCEL.getValue());//作废状态
             DynamicObject contract = record.getDynamicObject("contractsource");
             // A new helper and a new query are made for each record, so n records cost n lookups.
-            HRBaseServiceHelper signcompanyhishelper = new HRBaseServiceHelper("hbss_signcompanyhis");
+            HRBaseServiceHelper signCompanyHisHelper = new HRBaseServiceHelper("hbss_signcompanyhis");
             QFilter filter = new QFilter("id", "=", contract.getLong("actualsigncompanyhis.id"));
             // Only lawentity is selected, and the returned object replaces the reference on the
             // contract.
-            DynamicObject lawentity = signcompanyhishelper.queryOne("lawentity", new QFilter[]{filter});
+            DynamicObject lawentity = signCompanyHisHelper.queryOne("lawentity", new QFilter[]{filter});
             contract.set("actualsigncompanyhis",lawentity);//实际签署主体
 
             // Only the first entry row is used; a contract with no entry rows, or whose first row
