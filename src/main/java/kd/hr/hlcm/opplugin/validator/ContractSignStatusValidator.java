@@ -40,8 +40,7 @@ public class ContractSignStatusValidator extends AbstractValidator {
                         number = dy.getDataEntity().getDynamicObject("contract").getString("number") + "：";
                     }
                 }
-                boolean signBool = list.contains(signStatus);
-                if (signBool){
+                if (list.contains(signStatus)){
                     this.addErrorMessage(dy, ResManager.loadKDString("%s合同签订状态为“已续签”“已改签”的合同不能发起问询。",
                             "ContractSignStatusValidator_0",
                             "hr-hlcm-opplugin",

@@ -45,7 +45,7 @@ public class ContractTemplatePropValidator extends AbstractValidator {
                 // The electronic-config check is turned on only for electronic signing with the
                 // single_task sign mode; 0 marks it as on but not yet set.
                 if (SignWayEnum.ELECTRONIC.getCombKey().equals(signWay) && HRStringUtils.equals(ContractSignUtils.getSignModeVal(), "single_task")) {
-                    eConfigId = 0l;
+                    eConfigId = 0L;
                 }
                 // 主合同模板
                 DynamicObject contractTemplDy = signBill.getDynamicObject("contractemplate");
@@ -100,7 +100,7 @@ public class ContractTemplatePropValidator extends AbstractValidator {
                                     eConfigId = entryConfigId;
                                 } else if (!eConfigId.equals(entryConfigId)) {
                                     addErrorMessage(extendedDataEntity,
-                                            String.format(ResManager.loadKDString("电子签署中，多份合同模板的电子签署配置需保持一致，请检查。", "ContractTemplatePropValidator_3", "hr-hlcm-opplugin")));
+                                            ResManager.loadKDString("电子签署中，多份合同模板的电子签署配置需保持一致，请检查。", "ContractTemplatePropValidator_3", "hr-hlcm-opplugin"));
                                 }
                             }
                         }
@@ -110,10 +110,10 @@ public class ContractTemplatePropValidator extends AbstractValidator {
                         DynamicObject periodTypeDy = dy.getDynamicObject("entryperiodtype");
                         // 校验 “合同期限类型”与“合同期限”、“期限单位”、“合同结束日期”逻辑一致性
                         if (periodTypeDy != null && ContractPeriodTypeEnum.FIXED.getPkId() == periodTypeDy.getLong("id")
-                                && (dy.getBigDecimal("entryperiod").compareTo(new BigDecimal("0.0")) <= 0 || HRStringUtils.isEmpty(dy.getString("entryperiodunit"))
+                                && (dy.getBigDecimal("entryperiod").compareTo(BigDecimal.ZERO) <= 0 || HRStringUtils.isEmpty(dy.getString("entryperiodunit"))
                                 || dy.get("entryenddate") == null)) {
                             addErrorMessage(extendedDataEntity,
-                                    String.format(ResManager.loadKDString("合同期限类型为“固定期限”时，需填写“合同期限”、“期限单位”和“合同结束日期”。", "ContractTemplatePropValidator_2", "hr-hlcm-opplugin")));
+                                    ResManager.loadKDString("合同期限类型为“固定期限”时，需填写“合同期限”、“期限单位”和“合同结束日期”。", "ContractTemplatePropValidator_2", "hr-hlcm-opplugin"));
                         }
 
                         // For the COMPTASK type, period and end date must both be set or both be
@@ -124,17 +124,17 @@ public class ContractTemplatePropValidator extends AbstractValidator {
                             // An empty period and a zero period are treated alike, so period 0
                             // with an end date set is rejected.
                             if ((HRObjectUtils.isEmpty(period) || period.compareTo(BigDecimal.ZERO) == 0) && endDate!=null) {
-                                addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("“合同期限”与“合同结束日期”需同时有值或无值，请检查。",
-                                        "ContractTemplatePropValidator_4", "hr-hlcm-opplugin")));
+                                addErrorMessage(extendedDataEntity, ResManager.loadKDString("“合同期限”与“合同结束日期”需同时有值或无值，请检查。",
+                                        "ContractTemplatePropValidator_4", "hr-hlcm-opplugin"));
                             }
                             if (!HRObjectUtils.isEmpty(period) && period.compareTo(BigDecimal.ZERO) != 0 ) {
                                 if(endDate==null){
-                                    addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("“合同期限”与“合同结束日期”需同时有值或无值，请检查。",
-                                            "ContractTemplatePropValidator_4", "hr-hlcm-opplugin")));
+                                    addErrorMessage(extendedDataEntity, ResManager.loadKDString("“合同期限”与“合同结束日期”需同时有值或无值，请检查。",
+                                            "ContractTemplatePropValidator_4", "hr-hlcm-opplugin"));
                                 }
                                 if(HRStringUtils.isEmpty(dy.getString("entryperiodunit"))){
-                                    addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("分录中“期限单位”不能为空。",
-                                            "ContractTemplatePropValidator_5", "hr-hlcm-opplugin")));
+                                    addErrorMessage(extendedDataEntity, ResManager.loadKDString("分录中“期限单位”不能为空。",
+                                            "ContractTemplatePropValidator_5", "hr-hlcm-opplugin"));
                                 }
 
                             }

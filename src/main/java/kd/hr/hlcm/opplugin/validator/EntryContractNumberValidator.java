@@ -48,12 +48,12 @@ public class EntryContractNumberValidator extends AbstractValidator {
             List<String> businessTypes = Arrays.asList(BusinessTypeEnum.NEW.getCombKey(), BusinessTypeEnum.RENEW.getCombKey(),
                     BusinessTypeEnum.CHANGE.getCombKey());
             // 填写了分录信息，并且根据单据的业务类型来校验分类的合同编号是否需要维护.当前勾选了签署其他合同，并且当前业务类型需要维护
-            if (Boolean.TRUE.equals(issignother) && businessTypes.contains(businessType)) {
+            if (issignother && businessTypes.contains(businessType)) {
                 errMsg = validatorEntryContractNumber(dynamicObject);
             }
 
             // 当前业务类型为合同终止，并且需要签署终止协议，需要维护分录合同编号
-            if (Boolean.TRUE.equals(issignprotocol) && BusinessTypeEnum.CANCEL.getCombKey().equals(businessType)) {
+            if (issignprotocol && BusinessTypeEnum.CANCEL.getCombKey().equals(businessType)) {
                 errMsg = validatorEntryContractNumber(dynamicObject);
             }
             // An empty message means either that no check applied or that all checks passed.

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
@@ -42,8 +41,8 @@ public class CompleteSignOp extends AbstractValidateOp {
         // The map keys are the signapply objects, so the loop below takes its archive targets and
         // ids from those keys, not from the operation records.
         Map<DynamicObject, DynamicObject> nextActivityMap = ISignActivity.getInstance().getNextActivityMap(
-                Arrays.stream(e.getDataEntities()).map(dataEntity -> dataEntity.getDynamicObject("signapply")).collect(Collectors.toList())
-                        .toArray(new DynamicObject[0]));
+                Arrays.stream(e.getDataEntities()).map(dataEntity -> dataEntity.getDynamicObject("signapply"))
+                        .toArray(DynamicObject[]::new));
         int length = nextActivityMap.size();
         List<Long> activityInsIds = new ArrayList<>(length);
         List<DynamicObject> signBills = new ArrayList<>(length);

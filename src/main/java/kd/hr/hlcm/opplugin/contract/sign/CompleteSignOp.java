@@ -55,8 +55,7 @@ public class CompleteSignOp extends AbstractValidateOp {
 			// Every bill's activity instance is collected, whether or not it was archived.
 			activityInsIds.add(signBill.getLong("activityins.id"));
 		});
-		ISignManageService.getInstance().archiveAfterTransaction(signBills.stream()
-						.toArray(DynamicObject[]::new));
+		ISignManageService.getInstance().archiveAfterTransaction(signBills.toArray(new DynamicObject[0]));
 		// All bills use P_COMP, whatever their sign way.
 		ISignActivity.getInstance().batchAssignAndConsentTask(activityInsIds, SignTabEnum.P_COMP);
 	}

@@ -42,14 +42,14 @@ public class InvalidateRecordValidator extends AbstractValidator {
             if(HRStringUtils.equals(handleStatus, ContInvalidHandleStatusEnum.INVALIDATED.getValue())) {
                 String errorMsg = ResManager
                     .loadKDString("已作废数据不支持操作作废。", "InvalidateRecordValidator_1",
-                        "hr-hlcm-opplugin", new Object[0]);
+                        "hr-hlcm-opplugin");
                 // Both messages attach to the first data entity alone, however many rows are
                 // selected.
                 addFatalErrorMessage(this.getDataEntities()[0], errorMsg);
             }else if(HRStringUtils.equals(handleStatus, ContInvalidHandleStatusEnum.TOBE.getValue())) {
                 String errorMsg = ResManager
                     .loadKDString("已有正在处理中的作废业务，不可重复发起。", "InvalidateRecordValidator_0",
-                        "hr-hlcm-opplugin", new Object[0]);
+                        "hr-hlcm-opplugin");
                 addFatalErrorMessage(this.getDataEntities()[0], errorMsg);
             }
         }

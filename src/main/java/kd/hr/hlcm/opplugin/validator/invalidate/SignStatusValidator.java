@@ -41,7 +41,7 @@ public class SignStatusValidator extends AbstractValidator {
         }else if(ContractFileSignStatusEnum.DISCARD_SIGNED.getCombKey()
             .equals(contract.getString("signstatus"))) {
             String errorMsg = ResManager.loadKDString("已作废数据不支持操作作废。", "SignStatusValidator_1",
-                "hr-hlcm-opplugin", new Object[0]);
+                "hr-hlcm-opplugin");
             addFatalErrorMessage(this.getDataEntities()[0], errorMsg);
         }
     }
