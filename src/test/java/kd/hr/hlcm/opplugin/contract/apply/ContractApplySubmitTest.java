@@ -1,5 +1,6 @@
 package kd.hr.hlcm.opplugin.contract.apply;
 
+import static kd.hr.hlcm.opplugin.Scenario.seed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,14 +10,11 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.JsonParser;
-
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import standin.DataStore;
-import standin.Runner;
 
 /**
  * 合同（协议）申请单提交、提交生效校验，经平台替身按元数据运行
@@ -33,10 +31,6 @@ class ContractApplySubmitTest {
     void setUp() {
         DataStore.clear();
         seed(BASE);
-    }
-
-    static void seed(String json) {
-        Runner.seed(JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject());
     }
 
     /** 申请单：协议类型劳动合同、签署方式纸质，其余字段由调用方给出 */

@@ -1,23 +1,19 @@
 package kd.hr.hlcm.opplugin.contract.invalidate;
 
+import static kd.hr.hlcm.opplugin.Scenario.run;
+import static kd.hr.hlcm.opplugin.Scenario.seed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.JsonParser;
-
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import standin.DataStore;
-import standin.Runner;
 
 /**
  * 合同作废的撤销与发起，经平台替身按元数据运行
@@ -37,17 +33,12 @@ class InvalidateJobsTest {
             + " 'signstatus': '1', 'actualsigncompanyhis': 41, 'entryentity': [{'contractno': 'HT1'}, {'contractno': 'HT2'}]}]}");
     }
 
-    private static void seed(String json) {
-        Runner.seed(JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject());
-    }
-
     private static DynamicObject[] invalidations() {
         return new HRBaseServiceHelper(INVALID).query("id", null);
     }
 
     private static OperationResult cancel(Long... ids) {
-        DynamicObject[] records = new HRBaseServiceHelper(INVALID).query("id", new QFilter("id", "in", Arrays.asList(ids)).toArray());
-        return OperationServiceHelper.executeOperate("cancelinvalidate", INVALID, records, OperateOption.create());
+        return run(INVALID, "cancelinvalidate", ids);
     }
 
     /** 对合同 101 新建一条待作废数据并保存 */

@@ -1,24 +1,20 @@
 package kd.hr.hlcm.opplugin.contract.renew;
 
+import static kd.hr.hlcm.opplugin.Scenario.run;
+import static kd.hr.hlcm.opplugin.Scenario.seed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.JsonParser;
-
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import standin.DataStore;
 import standin.Runner;
@@ -38,15 +34,6 @@ class RenewInqueryJobsTest {
         DataStore.clear();
         seed(BASE);
         RequestContext.get().setCurrUserId(1L);
-    }
-
-    static void seed(String json) {
-        Runner.seed(JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject());
-    }
-
-    static OperationResult run(String entity, String operation, Long... ids) {
-        DynamicObject[] records = new HRBaseServiceHelper(entity).query("id", new QFilter("id", "in", Arrays.asList(ids)).toArray());
-        return OperationServiceHelper.executeOperate(operation, entity, records, OperateOption.create());
     }
 
     static DynamicObject load(String entity, long id) {

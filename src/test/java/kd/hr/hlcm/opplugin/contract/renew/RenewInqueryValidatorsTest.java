@@ -1,9 +1,9 @@
 package kd.hr.hlcm.opplugin.contract.renew;
 
+import static kd.hr.hlcm.opplugin.Scenario.run;
+import static kd.hr.hlcm.opplugin.Scenario.seed;
 import static kd.hr.hlcm.opplugin.contract.renew.RenewInqueryJobsTest.bills;
 import static kd.hr.hlcm.opplugin.contract.renew.RenewInqueryJobsTest.load;
-import static kd.hr.hlcm.opplugin.contract.renew.RenewInqueryJobsTest.run;
-import static kd.hr.hlcm.opplugin.contract.renew.RenewInqueryJobsTest.seed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,27 +1,22 @@
 package kd.hr.hlcm.opplugin.contract.sign;
 
+import static kd.hr.hlcm.opplugin.Scenario.run;
+import static kd.hr.hlcm.opplugin.Scenario.seed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.JsonParser;
-
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import standin.DataStore;
-import standin.Runner;
 
 /**
  * 签署与活动任务各操作及其校验器，经平台替身按元数据运行
@@ -50,18 +45,9 @@ class SignJobsTest {
         RequestContext.get().setCurrUserId(5L);
     }
 
-    static void seed(String json) {
-        Runner.seed(JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject());
-    }
-
     /** 三个活动实例的当前活动 */
     static void at(long... activities) {
         seed(String.format(INS, activities[0], activities[1], activities[2]));
-    }
-
-    static OperationResult run(String entity, String operation, Long... ids) {
-        DynamicObject[] records = new HRBaseServiceHelper(entity).query("id", new QFilter("id", "in", Arrays.asList(ids)).toArray());
-        return OperationServiceHelper.executeOperate(operation, entity, records, OperateOption.create());
     }
 
     static void assertIns(long id, long activity, String taskStatus) {
